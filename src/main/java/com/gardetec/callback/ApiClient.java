@@ -9,7 +9,7 @@ public class ApiClient {
    /**
     * Retrofit requires the base URL to end with a slash.
     */
-   public static final String BASE_URL = "https://statusvideos.example/";
+   public static final String BASE_URL = System.getProperty("videolist.url", "https://statusvideos.example/");
 
     private static Retrofit retrofit = null;
 
