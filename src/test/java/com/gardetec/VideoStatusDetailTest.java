@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,10 +123,8 @@ public class VideoStatusDetailTest {
         return shadowOf(activity.getSystemService(DownloadManager.class));
     }
 
-    private File downloaded(String name) throws Exception {
-        File file = new File(CommanClass.getRootDirPath(activity), name);
-        Files.writeString(file.toPath(), "video");
-        return file;
+    private void downloaded(String name) throws Exception {
+        Files.writeString(new File(CommanClass.getRootDirPath(activity), name).toPath(), "video");
     }
 
     @Test
@@ -134,6 +133,7 @@ public class VideoStatusDetailTest {
         assertEquals("Friendship 2", player().getVideoInfo().getTitle());
         assertTrue(player().getPlayer().isPlaying());
         assertEquals(List.of(1), marked());
+        assertEquals("Friendship 1", ((TextView) strip().getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    /** The code a request that found no ad reports. */
-    public static final int ERROR_CODE_NO_FILL = 3;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
@@ -24,7 +22,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                adListener.onAdFailedToLoad(3); // no fill
             }
         });
     }
