@@ -82,6 +82,7 @@ public class VideoStatusDetail extends AppCompatActivity {
     private int visibleThreshold = 5;
 
     private int REQUEST_CODE = 100;
+    private int SHARE_REQUEST_CODE = 101;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // setToolbar must run before initialization, which reads mVideoItems.get(videoIndex).
@@ -139,8 +140,8 @@ public class VideoStatusDetail extends AppCompatActivity {
                 totalItemCount = mLinearLayoutManager.getItemCount();
                 firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
                 // loading stays true until the item count grows past previousTotal, so each page
-                // is requested once. If a request fails or adds nothing, the count never grows and
-                // no further page is requested.
+                // is requested once. If a response adds nothing, the count never grows and no
+                // further page is requested; a failed request is asked for again (see onFailure).
                 if (loading) {
                     if (totalItemCount > previousTotal) {
                         loading = false;
@@ -172,7 +173,9 @@ public class VideoStatusDetail extends AppCompatActivity {
         videoDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Only Android 10 still grants the storage permission; later versions never do,
+                // and the app's own folder that the download writes to needs none.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         DownloadDialog(false);
@@ -190,13 +193,13 @@ public class VideoStatusDetail extends AppCompatActivity {
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         DownloadDialog(true);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail.this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, SHARE_REQUEST_CODE);
                     }
                 } else {
                     DownloadDialog(true);
@@ -304,6 +307,9 @@ public class VideoStatusDetail extends AppCompatActivity {
                 if (pd != null) {
                     pd.dismiss();
                 }
+                // The page was not loaded, so the next scroll near the end asks for it again.
+                pageNumber--;
+                loading = false;
             }
         });
     }
@@ -343,7 +349,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         isOnceTime = false;
         // File name is the last path segment of the URL; ".../a/clip.mp4" gives "clip.mp4".
         String fileName = mVideoItems.get(videoIndex).getVideo_url().substring(mVideoItems.get(videoIndex).getVideo_url().lastIndexOf('/') + 1);
-        fileName.substring(0, fileName.lastIndexOf('.'));
+        fileName.substring(0, fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.'));
         File file = new File(CommanClass.getRootDirPath(getApplicationContext()), fileName);
         // An existing file is only shared, never downloaded again.
         if (file.exists()) {
@@ -428,7 +434,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         // Only the first result, for WRITE_EXTERNAL_STORAGE, is checked.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            DownloadDialog(true);
+            DownloadDialog(requestCode == SHARE_REQUEST_CODE);
         }
     }
 

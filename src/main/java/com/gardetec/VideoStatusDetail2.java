@@ -80,6 +80,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     private int visibleThreshold = 5;
     private int totalItems;
     private int REQUEST_CODE = 100;
+    private int SHARE_REQUEST_CODE = 101;
     InterstitialAd mInterstitialAd;
     VideoAdapterForDetail mAlbumAdapter;
     AdView adView;
@@ -175,9 +176,9 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         videoDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The permission is checked only on API 29 and above. Older versions go straight
-                // to the download.
-                if (Build.VERSION.SDK_INT >= 29) {
+                // The permission is checked only on API 29, the last that still grants it. Other
+                // versions go straight to the download, whose app folder needs no permission.
+                if (Build.VERSION.SDK_INT == 29) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         DownloadDialog(false);
@@ -194,14 +195,14 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT == 29) {
 
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         DownloadDialog(true);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail2.this, new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, SHARE_REQUEST_CODE);
                     }
                 } else {
                     DownloadDialog(true);
@@ -315,6 +316,9 @@ public class VideoStatusDetail2 extends AppCompatActivity {
                 if (pd != null) {
                     pd.dismiss();
                 }
+                // The page was not loaded, so the next scroll near the end asks for it again.
+                pageNumber--;
+                loading = false;
             }
         });
 
@@ -359,10 +363,9 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         isOnceTime = false;
 
         // The file name is the URL text after the last '/'. For ".../a/clip one.mp4" this gives
-        // path "clip one.mp4" and title "clip one". A name without '.' makes substring(0, -1)
-        // throw.
+        // path "clip one.mp4" and title "clip one". A name without '.' is its own title.
         String path = mVideoItems.get(videoIndex).getVideo_url().substring(mVideoItems.get(videoIndex).getVideo_url().lastIndexOf('/') + 1);
-        String title = path.substring(0, path.lastIndexOf('.'));
+        String title = path.substring(0, path.lastIndexOf('.') < 0 ? path.length() : path.lastIndexOf('.'));
         File downloadImageFile = new File(CommanClass.getRootDirPath(getApplicationContext()), path);
 
         // If a file already exists at this path, nothing is downloaded again. Sharing then uses
@@ -445,9 +448,8 @@ public class VideoStatusDetail2 extends AppCompatActivity {
 
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Both the download and share buttons use the same REQUEST_CODE, so any grant
-            // continues as a share of the current video.
-            DownloadDialog(true);
+            // The share button asks with SHARE_REQUEST_CODE, so only its grant goes on as a share.
+            DownloadDialog(requestCode == SHARE_REQUEST_CODE);
         }
     }
 

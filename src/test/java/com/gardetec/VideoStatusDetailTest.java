@@ -7,12 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -115,10 +113,6 @@ public class VideoStatusDetailTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void grantStorage() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     private ShadowDownloadManager downloads() {
         return shadowOf(activity.getSystemService(DownloadManager.class));
     }
@@ -147,7 +141,6 @@ public class VideoStatusDetailTest {
         assertEquals("https://videos.example/status/14/friendship_3.mp4", player().getVideoInfo().getUri().toString());
         assertEquals(List.of(2), marked());
 
-        grantStorage();
         activity.findViewById(R.id.videoDownload).performClick();
         assertEquals(Uri.parse("https://videos.example/status/14/friendship_3.mp4"), shadowOf(downloads().getRequest(0)).getUri());
     }
@@ -190,11 +183,17 @@ public class VideoStatusDetailTest {
         }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Failed to connect"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        strip().scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        strip().scrollToPosition(videos().size() - 1);
+        Start.waitForServer();
+        assertEquals("the failed page is asked for again", 12, videos().size());
+        assertEquals("Friendship 12", videos().get(11).getVideo_title());
     }
 
     @Test
     public void downloadEnqueuesIntoTheAppsMusicFolderOnceThenSaysDownloaded() throws Exception {
-        grantStorage();
         activity.findViewById(R.id.videoDownload).performClick();
         DownloadManager.Request request = downloads().getRequest(0);
         assertEquals(Uri.parse("https://videos.example/status/14/friendship 2.mp4"), shadowOf(request).getUri());
@@ -209,7 +208,6 @@ public class VideoStatusDetailTest {
 
     @Test
     public void shareSendsADownloadedVideoToWhatsApp() throws Exception {
-        grantStorage();
         downloaded("friendship 2.mp4");
         activity.findViewById(R.id.shareApp).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -223,15 +221,16 @@ public class VideoStatusDetailTest {
     }
 
     @Test
-    public void withoutStoragePermissionItAsksAndAGrantGoesOnAsAShare() throws Exception {
+    public void aVideoWhoseFileNameHasNoDotDownloadsAndShares() throws Exception {
+        Intent intent = Start.intent(screen, "stubs/sample-intent.json");
+        intent.putExtra("Object", intent.getStringExtra("Object").replace("friendship 2.mp4", "friendship 2"));
+        activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Start.waitForServer();
         activity.findViewById(R.id.videoDownload).performClick();
-        assertEquals(0, downloads().getRequestCount());
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-
-        downloaded("friendship 2.mp4");
-        grantStorage();
-        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(new File(CommanClass.getRootDirPath(activity), "friendship 2").getPath(),
+                shadowOf(downloads().getRequest(0)).getDestination().getPath());
+        downloaded("friendship 2");
+        activity.findViewById(R.id.shareApp).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
