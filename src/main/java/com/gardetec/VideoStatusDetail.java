@@ -218,11 +218,11 @@ public class VideoStatusDetail extends AppCompatActivity {
 
 
     private void initialization() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        layoutFullScreen = (LinearLayout) findViewById(R.id.layoutFullScreen);
-        videoDownload = (FloatingActionButton) findViewById(R.id.videoDownload);
-        shareApp = (FloatingActionButton) findViewById(R.id.shareApp);
-        rateApplication=(FloatingActionButton)findViewById(R.id.rateApplication);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
+        layoutFullScreen = findViewById(R.id.layoutFullScreen);
+        videoDownload = findViewById(R.id.videoDownload);
+        shareApp = findViewById(R.id.shareApp);
+        rateApplication = findViewById(R.id.rateApplication);
         mVideoView = findViewById(R.id.giraffeplayer_video_view);
         // Starts playback of the selected item immediately, with spaces encoded as in the click
         // handler.
@@ -238,7 +238,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         mVideoView.getVideoInfo().setShowTopBar(true);
         mVideoView.getVideoInfo().setTitle(mVideoItems.get(videoIndex).getVideo_title());
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        adslayout = (LinearLayout) findViewById(R.id.adslayout);
+        adslayout = findViewById(R.id.adslayout);
         mAlbumAdapter = new VideoAdapterForDetail(this, mVideoItems);
         // Horizontal, not reversed.
         LinearLayoutManager horizontalLayoutManagaer

@@ -178,7 +178,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
             public void onClick(View view) {
                 // The permission is checked only on API 29, the last that still grants it. Other
                 // versions go straight to the download, whose app folder needs no permission.
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         DownloadDialog(false);
@@ -195,7 +195,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
@@ -224,16 +224,16 @@ public class VideoStatusDetail2 extends AppCompatActivity {
 
     private void initialization() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        layoutFullScreen = (LinearLayout) findViewById(R.id.layoutFullScreen);
-        videoDownload = (FloatingActionButton) findViewById(R.id.videoDownload);
-        shareApp = (FloatingActionButton) findViewById(R.id.shareApp);
-        rateApplication = (FloatingActionButton) findViewById(R.id.rateApplication);
-        mVideoView = (VideoView) findViewById(R.id.giraffeplayer_video_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
+        layoutFullScreen = findViewById(R.id.layoutFullScreen);
+        videoDownload = findViewById(R.id.videoDownload);
+        shareApp = findViewById(R.id.shareApp);
+        rateApplication = findViewById(R.id.rateApplication);
+        mVideoView = findViewById(R.id.giraffeplayer_video_view);
         String url = mVideoItems.get(videoIndex).getVideo_url().replace(" ", "%20");
         mVideoView.setVideoPath(url).getPlayer().start();
         mVideoView.getVideoInfo().setBgColor(Color.BLACK);
-        int retryInterval = mVideoView.getVideoInfo().getRetryInterval();
+        mVideoView.getVideoInfo().getRetryInterval();
         mVideoView.getVideoInfo().setPortraitWhenFullScreen(true);
         mVideoView.getPlayer().setDisplayModel(0);
         // ijkplayer option categories: 4 = player, 1 = format
@@ -243,7 +243,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         mVideoView.getVideoInfo().setShowTopBar(true);
         mVideoView.getVideoInfo().setTitle(mVideoItems.get(videoIndex).getVideo_title());
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        adslayout=(LinearLayout)findViewById(R.id.adslayout);
+        adslayout = findViewById(R.id.adslayout);
 
         mAlbumAdapter = new VideoAdapterForDetail(this, mVideoItems);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -268,8 +268,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
             // start with. Any exception in this method is only printed, leaving the fields set so
             // far.
             mVideoItems = gson.fromJson(ObjectClass, type);
-            SubCategoryList.HDVIDEOBean mCurrentVideo = mVideoItems.get(videoIndex);
-            mCurrentVideo.setPlaying(true);
+            mVideoItems.get(videoIndex).setPlaying(true);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -286,12 +285,10 @@ public class VideoStatusDetail2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<SubCategoryList> call, Response<SubCategoryList> response) {
                 try {
-                    {
-                        // The dialog is dismissed before the body is read, so it closes even when
-                        // the body or its video list is null.
-                        if (pd != null) {
-                            pd.dismiss();
-                        }
+                    // The dialog is dismissed before the body is read, so it closes even when
+                    // the body or its video list is null.
+                    if (pd != null) {
+                        pd.dismiss();
                     }
                     if (response.body() != null) {
 
@@ -397,7 +394,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     private void adMobInterstitialAd() {
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId((getResources().getString(R.string.bannerId)));
+        mAdView.setAdUnitId(getResources().getString(R.string.bannerId));
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         adslayout.addView(mAdView);
