@@ -58,7 +58,7 @@ public class VideoStatusDetail extends AppCompatActivity {
     private int videoIndex;
     private FloatingActionButton videoDownload, shareApp,rateApplication;
     private DownloadManager downloadManager;
-    private long downloadid1;
+    private long downloadId;
     private LinearLayout adslayout;
     List<SubCategoryList.HDVIDEOBean> mVideoItems = new ArrayList<>();
     ProgressDialog pd;
@@ -241,9 +241,9 @@ public class VideoStatusDetail extends AppCompatActivity {
         adslayout = findViewById(R.id.adslayout);
         mAlbumAdapter = new VideoAdapterForDetail(this, mVideoItems);
         // Horizontal, not reversed.
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(VideoStatusDetail.this, LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        mRecyclerView.setLayoutManager(horizontalLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(mAlbumAdapter);
     }
@@ -272,11 +272,11 @@ public class VideoStatusDetail extends AppCompatActivity {
 
     }
 
-    private void getVideoListCategoryWise(String isuid, String sid, int pageno) {
+    private void getVideoListCategoryWise(String masterCat, String catId, int pageno) {
         pd = CommanClass.getLoading(this);
         pd.show();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<SubCategoryList> call = apiService.getCategoryWiseList(isuid, sid, pageno);
+        Call<SubCategoryList> call = apiService.getCategoryWiseList(masterCat, catId, pageno);
         call.enqueue(new Callback<SubCategoryList>() {
             @Override
             public void onResponse(Call<SubCategoryList> call, Response<SubCategoryList> response) {
@@ -370,7 +370,7 @@ public class VideoStatusDetail extends AppCompatActivity {
             // name resource.
             request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MUSIC + "/" + getResources().getString(R.string.lblfoldername), fileName);
             request.allowScanningByMediaScanner();
-            downloadid1 = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
         }
     }
 
@@ -379,8 +379,8 @@ public class VideoStatusDetail extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.bannerId));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adslayout.addView(adView);
 
 

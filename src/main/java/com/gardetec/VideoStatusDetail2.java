@@ -64,7 +64,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     private LinearLayoutManager mLinearLayoutManager;
     private FloatingActionButton videoDownload,rateApplication;
     private DownloadManager downloadManager;
-    private long downloadid1;
+    private long downloadId;
     private FloatingActionButton shareApp;
     ProgressDialog pd;
     private boolean isOnceTime;
@@ -276,12 +276,12 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     }
 
 
-    private void getVideoListCategoryWise(String value, String id, int pageno) {
+    private void getVideoListCategoryWise(String masterCat, String catId, int pageno) {
         pd = CommanClass.getLoading(VideoStatusDetail2.this);
         pd.show();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<SubCategoryList> call3 = apiService.getCategoryWiseList(value, id, pageno);
-        call3.enqueue(new Callback<SubCategoryList>() {
+        Call<SubCategoryList> call = apiService.getCategoryWiseList(masterCat, catId, pageno);
+        call.enqueue(new Callback<SubCategoryList>() {
             @Override
             public void onResponse(Call<SubCategoryList> call, Response<SubCategoryList> response) {
                 try {
@@ -375,16 +375,16 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         } else {
             System.gc();
             String url = mVideoItems.get(videoIndex).getVideo_url();
-            DownloadManager.Request request1 = new DownloadManager.Request(Uri.parse(url));
-            request1.setTitle(path);
-            request1.setDescription("Your Video is Downloading please wait till the download complete");
-            request1.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            request.setTitle(path);
+            request.setDescription("Your Video is Downloading please wait till the download complete");
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // Saved under the app's external files directory, in Music/<lblfoldername>/<path>.
-            request1.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MUSIC + "/" + getResources().getString(R.string.lblfoldername), path);
+            request.setDestinationInExternalFilesDir(getApplicationContext(), Environment.DIRECTORY_MUSIC + "/" + getResources().getString(R.string.lblfoldername), path);
 
-            request1.allowScanningByMediaScanner();
-            // The id returned by DownloadManager is kept in downloadid1.
-            downloadid1 = downloadManager.enqueue(request1);
+            request.allowScanningByMediaScanner();
+            // The id returned by DownloadManager is kept in downloadId.
+            downloadId = downloadManager.enqueue(request);
 
         }
 
