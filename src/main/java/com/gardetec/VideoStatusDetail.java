@@ -54,7 +54,7 @@ import tcking.github.com.giraffeplayer2.VideoView;
 public class VideoStatusDetail extends AppCompatActivity {
     VideoAdapterForDetail mAlbumAdapter;
     VideoView mVideoView;
-    private String ObjectClass;
+    private String videoListJson;
     private int videoIndex;
     private FloatingActionButton videoDownload, shareApp,rateApplication;
     private DownloadManager downloadManager;
@@ -85,14 +85,14 @@ public class VideoStatusDetail extends AppCompatActivity {
     private int SHARE_REQUEST_CODE = 101;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // setToolbar must run before initialization, which reads mVideoItems.get(videoIndex).
-        // setLitionar needs the views and adapter made in initialization. setAdverties needs
+        // readIntentExtras runs before initialization, which reads mVideoItems.get(videoIndex).
+        // setListeners needs the views and adapter made in initialization. setAdverties needs
         // adslayout.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_video_activity);
-        setToolbar();
+        readIntentExtras();
         initialization();
-        setLitionar();
+        setListeners();
         initVideo();
         setAdverties();
     }
@@ -101,7 +101,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         adMobInterstitialAd();
     }
 
-    private void setLitionar() {
+    private void setListeners() {
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, mRecyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -178,13 +178,13 @@ public class VideoStatusDetail extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        DownloadDialog(false);
+                        downloadVideo(false);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
                     }
                 } else {
-                    DownloadDialog(false);
+                    downloadVideo(false);
                 }
 
             }
@@ -196,13 +196,13 @@ public class VideoStatusDetail extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        DownloadDialog(true);
+                        downloadVideo(true);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, SHARE_REQUEST_CODE);
                     }
                 } else {
-                    DownloadDialog(true);
+                    downloadVideo(true);
                 }
 
 
@@ -250,16 +250,16 @@ public class VideoStatusDetail extends AppCompatActivity {
 
     InterstitialAd mInterstitialAd;
 
-    private void setToolbar() {
+    private void readIntentExtras() {
         try {
             // Extras must hold a JSON list under "Object" with more than "index" entries. If
             // parsing fails, the stack trace is printed and mVideoItems stays the empty list.
-            ObjectClass = getIntent().getExtras().getString("Object");
+            videoListJson = getIntent().getExtras().getString("Object");
             videoIndex = getIntent().getExtras().getInt("index");
             // Continues paging from the page the caller had already loaded.
             pageNumber = getIntent().getExtras().getInt("pagenumber");
             totalItems = getIntent().getExtras().getInt("totalItems");
-            mVideoItems = new Gson().fromJson(ObjectClass, new TypeToken<List<SubCategoryList.HDVIDEOBean>>() {
+            mVideoItems = new Gson().fromJson(videoListJson, new TypeToken<List<SubCategoryList.HDVIDEOBean>>() {
             }.getType());
             mVideoItems.get(videoIndex).setPlaying(true);
         } catch (Exception ex) {
@@ -345,7 +345,7 @@ public class VideoStatusDetail extends AppCompatActivity {
     }
     private boolean isOnceTime;
 
-    private void DownloadDialog(boolean isLink) {
+    private void downloadVideo(boolean shareVideoFlag) {
         isOnceTime = false;
         // File name is the last path segment of the URL; ".../a/clip.mp4" gives "clip.mp4".
         String fileName = mVideoItems.get(videoIndex).getVideo_url().substring(mVideoItems.get(videoIndex).getVideo_url().lastIndexOf('/') + 1);
@@ -354,11 +354,11 @@ public class VideoStatusDetail extends AppCompatActivity {
         // An existing file is only shared, never downloaded again.
         if (file.exists()) {
             Toast.makeText(getApplicationContext(), "Your video is downloaded complete.", Toast.LENGTH_LONG).show();
-            if (isLink) {
+            if (shareVideoFlag) {
                 CommanClass.shareVideoWhatsApp(file, VideoStatusDetail.this);
             }
         } else {
-            // When the file is absent, only the download is enqueued; isLink has no effect on this
+            // Without the file, only the download is enqueued; shareVideoFlag has no effect on this
             // path.
             System.gc();
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mVideoItems.get(videoIndex).getVideo_url()));
@@ -434,7 +434,7 @@ public class VideoStatusDetail extends AppCompatActivity {
         // Only the first result, for WRITE_EXTERNAL_STORAGE, is checked.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            DownloadDialog(requestCode == SHARE_REQUEST_CODE);
+            downloadVideo(requestCode == SHARE_REQUEST_CODE);
         }
     }
 

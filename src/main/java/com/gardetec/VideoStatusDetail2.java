@@ -54,11 +54,11 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     VideoView mVideoView;
     RecyclerView mRecyclerView;
     /**
-     * Replaced in setToolbar by the list decoded from the intent. The adapter is given this same
+     * Replaced in readIntentExtras by the list decoded from the intent. The adapter gets this same
      * list, so later appends only need notifyDataSetChanged.
      */
     List<SubCategoryList.HDVIDEOBean> mVideoItems = new ArrayList<>();
-    private String ObjectClass;
+    private String videoListJson;
     private int videoIndex;
     private LinearLayout layoutFullScreen,adslayout;
     private LinearLayoutManager mLinearLayoutManager;
@@ -89,13 +89,13 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_video_activity);
-        // setToolbar must run before initialization: it replaces mVideoItems and videoIndex from
+        // readIntentExtras runs before initialization: it replaces mVideoItems and videoIndex from
         // the intent, and initialization immediately plays mVideoItems.get(videoIndex).
-        setToolbar();
+        readIntentExtras();
         initialization();
         // Runs after initialization because it casts the layout manager set there and attaches
         // listeners to the views found there.
-        setLitionar();
+        setListeners();
         initVideo();
         // Comes last because the banner is added to adslayout, which is only looked up in
         // initialization.
@@ -106,7 +106,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         adMobInterstitialAd();
     }
 
-    private void setLitionar() {
+    private void setListeners() {
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, mRecyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
@@ -181,13 +181,13 @@ public class VideoStatusDetail2 extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        DownloadDialog(false);
+                        downloadVideo(false);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail2.this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
                     }
                 } else {
-                    DownloadDialog(false);
+                    downloadVideo(false);
                 }
             }
         });
@@ -199,13 +199,13 @@ public class VideoStatusDetail2 extends AppCompatActivity {
 
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
-                        DownloadDialog(true);
+                        downloadVideo(true);
                     } else {
                         ActivityCompat.requestPermissions(VideoStatusDetail2.this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, SHARE_REQUEST_CODE);
                     }
                 } else {
-                    DownloadDialog(true);
+                    downloadVideo(true);
                 }
 
             }
@@ -254,10 +254,10 @@ public class VideoStatusDetail2 extends AppCompatActivity {
     }
 
 
-    private void setToolbar() {
+    private void readIntentExtras() {
         try {
 
-            ObjectClass = getIntent().getExtras().getString("Object");
+            videoListJson = getIntent().getExtras().getString("Object");
             videoIndex = getIntent().getExtras().getInt("index");
             pageNumber = getIntent().getExtras().getInt("pagenumber");
             totalItems = getIntent().getExtras().getInt("totalItems");
@@ -267,7 +267,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
             // The "Object" extra is a JSON array of HDVIDEOBean, and "index" picks the video to
             // start with. Any exception in this method is only printed, leaving the fields set so
             // far.
-            mVideoItems = gson.fromJson(ObjectClass, type);
+            mVideoItems = gson.fromJson(videoListJson, type);
             mVideoItems.get(videoIndex).setPlaying(true);
 
         } catch (Exception ex) {
@@ -356,7 +356,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
 
 
 
-    private void DownloadDialog(boolean shareVideoFlag) {
+    private void downloadVideo(boolean shareVideoFlag) {
         isOnceTime = false;
 
         // The file name is the URL text after the last '/'. For ".../a/clip one.mp4" this gives
@@ -446,7 +446,7 @@ public class VideoStatusDetail2 extends AppCompatActivity {
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The share button asks with SHARE_REQUEST_CODE, so only its grant goes on as a share.
-            DownloadDialog(requestCode == SHARE_REQUEST_CODE);
+            downloadVideo(requestCode == SHARE_REQUEST_CODE);
         }
     }
 
