@@ -50,7 +50,7 @@ import java.util.Map;
 import tcking.github.com.giraffeplayer2.GiraffePlayer;
 import tcking.github.com.giraffeplayer2.VideoView;
 
-/** The jobs of shared/JOBS.md, each run on both screens as Android opens them. */
+/** What each player screen does, run on both screens as Android opens them. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class VideoStatusDetailTest {
 
